@@ -75,7 +75,7 @@ class AppRenderer implements GLSurfaceView.Renderer {
 	private static final int ESoundHumanCaptureRook = 10;
 	private static final int ESoundHumanCaptureHorse = 11;
 	private static final int ESoundHumanCaptureElephant = 12;
-	private static final int ESoundHumanCaptureAdvisor = 12;
+	private static final int ESoundHumanCaptureAdvisor = 13;
 	private static final int ESoundHumanCausedCheck = 14;
 	private static final int ESoundHumanInvalidMove = 15;
 

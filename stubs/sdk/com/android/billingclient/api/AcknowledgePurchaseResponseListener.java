@@ -1,0 +1,7 @@
+package com.android.billingclient.api;
+
+/* Stand-in for Google Play Billing (not served here): called members only. */
+public interface AcknowledgePurchaseResponseListener
+	{
+	void onAcknowledgePurchaseResponse(BillingResult aResult);
+	}

@@ -1,0 +1,9 @@
+package com.android.billingclient.api;
+
+/* Stand-in for Google Play Billing (not served here): called members only. */
+public interface BillingClientStateListener
+	{
+	void onBillingSetupFinished(BillingResult aResult);
+
+	void onBillingServiceDisconnected();
+	}

@@ -1,0 +1,9 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/* Stand-in for Google Play Billing (not served here): called members only. */
+public interface PurchasesResponseListener
+	{
+	void onQueryPurchasesResponse(BillingResult aResult, List<Purchase> aPurchases);
+	}

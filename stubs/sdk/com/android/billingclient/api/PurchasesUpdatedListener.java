@@ -1,0 +1,9 @@
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/* Stand-in for Google Play Billing (not served here): called members only. */
+public interface PurchasesUpdatedListener
+	{
+	void onPurchasesUpdated(BillingResult aResult, List<Purchase> aPurchases);
+	}
