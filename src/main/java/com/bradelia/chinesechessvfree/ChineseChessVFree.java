@@ -2338,6 +2338,13 @@ match:
 	    	PNConfiguration pnConfig = new PNConfiguration();
 	        pnConfig.setSubscribeKey(KPubnubSubscribeKey);
 			pnConfig.setPublishKey(KPubnubPublishKey);
+			// A setting may point PubNub at another origin, over plain http
+			String origin=PreferenceManager.getDefaultSharedPreferences(this).getString("pubnub_origin", null);
+			if(origin!=null)
+				{
+				pnConfig.setOrigin(origin);
+				pnConfig.setSecure(false);
+				}
 	        pnConfig.setLogVerbosity(PNLogVerbosity.BODY);  // just for debug
 	        pnConfig.setUuid(iDeviceOwnerGuid);
 	        pnConfig.setFilterExpression("uuid!='"+iDeviceOwnerGuid+"'");
