@@ -1210,6 +1210,7 @@ match:
 	   		}
         if(iIronSourceInterstitialAdsAllowed==true)
         	{
+        	iIronSourceInterstitialAdState=KAdStateIdle;
 	    	IronSource.setInterstitialListener(new InterstitialListener()
 	        	{
 	            @Override
@@ -1245,6 +1246,23 @@ match:
 		        public void onInterstitialAdShowSucceeded()
 		        	{
 		        	Log.i("ironSource", "onInterstitialAdShowSucceeded");
+	        		if(iDisplayedRewardedAd)
+	        			{
+			        	if(iThisActivityPaused)
+			        		{
+			        		iGLView.iRenderer.iClaimRewardRequired=1;
+			        		}
+			        	else
+			        		{
+				        	iGLView.queueEvent(new Runnable()
+					        	{
+					        	public void run()
+						        	{
+						        	iGLView.iRenderer.onHandleCommand(8);
+						        	} 
+				        		});
+			        		}
+			        	}
 		        	}
 
 		        @Override

@@ -38,11 +38,40 @@ public abstract class LaunchedGame
 		iRenderer = iView.iRenderer;
 		}
 
+	/** Ends this run of the game and starts it again; the engine then reads aEngineData, unless null, as its saved data. */
+	protected void relaunch(String aEngineData) throws Exception
+		{
+		iController.pause().stop().destroy();
+		settle();
+		if (aEngineData != null)
+			Files.writeString(engineFile("GameLobby.bin").toPath(), aEngineData);
+		launch();
+		}
+
+	/** The engine asks the Activity for aDialog, as it does, on the GL thread. */
+	protected void engineAsks(int aDialog, int aValue) throws InterruptedException
+		{
+		onGlThread(() -> iRenderer.fromJNIDisplayDialog(aDialog, aValue));
+		}
+
 	/** Runs aCall on the GL thread, as the engine makes its calls, then what it posted to the main thread. */
 	protected void onGlThread(Runnable aCall) throws InterruptedException
 		{
-		iView.queueEvent(aCall);
+		Throwable[] thrown = new Throwable[1];
+		iView.queueEvent(() ->
+			{
+			try
+				{
+				aCall.run();
+				}
+			catch (Throwable e)
+				{
+				thrown[0] = e;
+				}
+			});
 		settle();
+		if (thrown[0] != null)
+			throw new AssertionError("the GL thread threw", thrown[0]);
 		}
 
 	/** Waits for the GL thread, then runs what is due on the main thread, twice for what each hands the other. */

@@ -56,12 +56,6 @@ public abstract class OnlineGame extends LaunchedGame
 		iRelay.stop();
 		}
 
-	/** The engine asks the Activity for aDialog, as it does, on the GL thread. */
-	protected void engineAsks(int aDialog, int aValue) throws InterruptedException
-		{
-		onGlThread(() -> iRenderer.fromJNIDisplayDialog(aDialog, aValue));
-		}
-
 	/** The engine hands the Activity aText for its next PubNub request. */
 	protected void engineSets(String aText) throws InterruptedException
 		{
