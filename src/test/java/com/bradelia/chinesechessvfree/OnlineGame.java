@@ -17,7 +17,10 @@ import com.pubnub.api.models.consumer.pubsub.objects.PNMembershipResult;
 import com.pubnub.api.models.consumer.pubsub.objects.PNSpaceResult;
 import com.pubnub.api.models.consumer.pubsub.objects.PNUserResult;
 
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -26,7 +29,7 @@ import org.junit.Before;
 
 /**
  * The game pointed at the PubNub relay, with remote players: real PubNub clients on the same relay
- * that record what they receive.
+ * that record what they receive. The SDK answers on the main thread, so waits keep running it.
  */
 public abstract class OnlineGame extends LaunchedGame
 	{
@@ -62,6 +65,26 @@ public abstract class OnlineGame extends LaunchedGame
 		onGlThread(() -> iRenderer.fromJNIPubnubData(aText.toCharArray(), aText.length()));
 		}
 
+	/** A remote player in the lobby, with its statistics as its state when it has a name. */
+	protected PubNub remoteInLobby(String aUuid, String aName) throws Exception
+		{
+		PubNub remote = remote(aUuid, 300);
+		remote.subscribe().channels(Arrays.asList(KLobby)).withPresence().execute();
+		awaitRemote(aUuid + " join " + KLobby + " " + aUuid);
+		if (aName != null)
+			{
+			JsonObject state = new JsonObject();
+			state.addProperty("L", 3);
+			state.addProperty("P", 10);
+			state.addProperty("W", 5);
+			state.addProperty("D", 1);
+			state.addProperty("X", 4);
+			state.addProperty("N", aName);
+			remote.setPresenceState().channels(Arrays.asList(KLobby)).state(state).sync();
+			}
+		return remote;
+		}
+
 	protected PubNub remote(String aUuid, int aPresenceTimeout)
 		{
 		PNConfiguration config = new PNConfiguration();
@@ -85,7 +108,8 @@ public abstract class OnlineGame extends LaunchedGame
 
 			public void presence(PubNub aPubNub, PNPresenceEventResult aPresence)
 				{
-				iReceived.add(aUuid + " " + aPresence.getEvent() + " " + aPresence.getChannel() + " " + aPresence.getUuid());
+				iReceived.add(aUuid + " " + aPresence.getEvent() + " " + aPresence.getChannel() + " " + aPresence.getUuid()
+					+ (aPresence.getState() == null ? "" : " " + aPresence.getState()));
 				}
 
 			public void signal(PubNub aPubNub, PNSignalResult aSignal)
@@ -116,7 +140,12 @@ public abstract class OnlineGame extends LaunchedGame
 	/** Waits, at most fifteen seconds, until aCall has reached the engine. */
 	protected void awaitEngine(String aCall) throws Exception
 		{
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50))
+		awaitEngine(aCall, 15);
+		}
+
+	protected void awaitEngine(String aCall, int aSeconds) throws Exception
+		{
+		for (long end = System.currentTimeMillis() + aSeconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(50))
 			{
 			settle();
 			if (engineLog().contains(aCall))
@@ -130,6 +159,7 @@ public abstract class OnlineGame extends LaunchedGame
 		{
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50))
 			{
+			settle();
 			if (iReceived.contains(aEvent))
 				return;
 			}

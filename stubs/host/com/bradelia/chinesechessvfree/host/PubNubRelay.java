@@ -44,6 +44,8 @@ public class PubNubRelay
 	private final List<JsonObject> iEvents = new ArrayList<>();
 	/** Channel to its occupants' uuids and their states (null for none). */
 	private final Map<String, Map<String, JsonElement>> iOccupants = new HashMap<>();
+	/** The states set for "<channel> <uuid>", present or not. */
+	private final Map<String, JsonElement> iStates = new HashMap<>();
 	private final Map<String, Long> iLastSeen = new HashMap<>();
 	private final Map<String, Integer> iPresenceTimeout = new HashMap<>();
 	private long iTimetoken = System.currentTimeMillis() * 10000;
@@ -148,8 +150,12 @@ public class PubNubRelay
 			{
 			for (String channel : channels)
 				{
-				occupants(channel).put(aPath[7], state);
-				presence(channel, "state-change", aPath[7], state);
+				iStates.put(channel + " " + aPath[7], state);
+				if (occupants(channel).containsKey(aPath[7]))
+					{
+					occupants(channel).put(aPath[7], state);
+					presence(channel, "state-change", aPath[7], state);
+					}
 				}
 			}
 		return "{\"status\":200,\"message\":\"OK\",\"service\":\"Presence\",\"payload\":" + state + "}";
@@ -165,13 +171,16 @@ public class PubNubRelay
 		long deadline = System.currentTimeMillis() + KPollHoldMillis;
 		synchronized (this)
 			{
+			// a handshake answers the timetoken from before its own joins, so that they reach it too
+			long handshake = iTimetoken;
 			seen(aUuid, aQuery.get("heartbeat"));
 			for (String channel : aChannels)
 				{
 				if (!channel.endsWith(KPresenceSuffix) && !occupants(channel).containsKey(aUuid))
 					{
-					occupants(channel).put(aUuid, states.get(channel));
-					presence(channel, "join", aUuid, states.get(channel));
+					JsonElement state = states.has(channel) ? states.get(channel) : iStates.get(channel + " " + aUuid);
+					occupants(channel).put(aUuid, state);
+					presence(channel, "join", aUuid, state);
 					}
 				}
 			while (since != 0 && messages.size() == 0 && System.currentTimeMillis() < deadline)
@@ -186,7 +195,7 @@ public class PubNubRelay
 				if (messages.size() == 0)
 					wait(Math.max(1, deadline - System.currentTimeMillis()));
 				}
-			return "{\"t\":{\"t\":\"" + iTimetoken + "\",\"r\":1},\"m\":" + messages + "}";
+			return "{\"t\":{\"t\":\"" + (since == 0 ? handshake : iTimetoken) + "\",\"r\":1},\"m\":" + messages + "}";
 			}
 		}
 
