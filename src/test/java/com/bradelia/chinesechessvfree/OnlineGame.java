@@ -154,13 +154,13 @@ public abstract class OnlineGame extends LaunchedGame
 		fail("the engine never received: " + aCall + "\n" + engineLog());
 		}
 
-	/** Waits, at most fifteen seconds, until a remote player has received aEvent. */
+	/** Waits, at most fifteen seconds, until a remote player has received aEvent, with any state after it. */
 	protected void awaitRemote(String aEvent) throws Exception
 		{
 		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50))
 			{
 			settle();
-			if (iReceived.contains(aEvent))
+			if (iReceived.stream().anyMatch(aReceived -> aReceived.equals(aEvent) || aReceived.startsWith(aEvent + " ")))
 				return;
 			}
 		fail("no remote player received: " + aEvent + "\n" + iReceived);
