@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
 import com.bradelia.chinesechessvfree.ChineseChessVFree;
@@ -16,24 +17,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The program's start on this host, where Robolectric stands in for the device: launches
- * ChineseChessVFree (create, start, resume, visible), lets the GL stand-in bring the surface up
- * and render, then pauses, stops and destroys it. The engine stand-in echoes each call it
+ * ChineseChessVFree (create, start, resume, visible), with the PubNub relay started and set as its
+ * origin, lets the GL stand-in bring the surface up and render, then pauses, stops and destroys it. The engine stand-in echoes each call it
  * receives. README gives the command that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start
 	{
 	@Test
-	public void start() throws InterruptedException
+	public void start() throws Exception
 		{
+		// online play goes to the PubNub relay on this machine
+		PubNubRelay relay = PubNubRelay.start(0);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pubnub_origin", relay.origin()).commit();
 		ActivityController<ChineseChessVFree> controller = launch();
 		controller.pause().stop().destroy();
 		waitForGlThread(glView(controller.get()));
+		relay.stop();
 		}
 
 	/** Launches the Activity as the device would and waits until its surface is up. */
