@@ -30,7 +30,7 @@ public class BroadcastTest extends OnlineGame
 		}
 
 	@Test
-	public void aBroadcasterStopsWhenAnotherLeavesOrTimesOut() throws Exception
+	public void aBroadcasterStopsWhenAnotherLeaves() throws Exception
 		{
 		PubNub watcher = broadcaster("watcher", 300);
 		engineAsks(13, 0);
@@ -38,8 +38,13 @@ public class BroadcastTest extends OnlineGame
 		awaitRemote("watcher join " + KBroadcast + " " + iGuid);
 		watcher.unsubscribeAll();
 		awaitEngine("JNIFinishBroadcasting");
-		clearEngineLog();
+		}
+
+	@Test
+	public void aBroadcasterStopsWhenAnotherTimesOut() throws Exception
+		{
 		PubNub quitter = broadcaster("quitter", 20);
+		engineAsks(13, 0);
 		engineAsks(19, 1);
 		awaitRemote("quitter join " + KBroadcast + " " + iGuid);
 		quitter.forceDestroy();

@@ -30,9 +30,23 @@ public class ChallengeTest extends OnlineGame
 		aRemote.signal().channel(KLobby).message("0 " + iGuid).sync();
 		awaitRemote("remoteX leave " + KLobby + " " + iGuid);
 		String channel = "ChChess_" + iGuid + "remoteX";
-		aRemote.subscribe().channels(Arrays.asList(channel)).withPresence().execute();
-		awaitEngine("JNIPlayerJoinedDataChannel remoteX 2");
+		joinWhenListening(aRemote, channel);
 		return channel;
+		}
+
+	/**
+	 * aRemote joins aChannel once this device listens there: its signals reach the engine. Moving
+	 * channels, the SDK subscribes anew from the current timetoken, and a join before that is missed.
+	 */
+	private void joinWhenListening(PubNub aRemote, String aChannel) throws Exception
+		{
+		for (long end = System.currentTimeMillis() + 15000; !engineLog().contains("JNIDataArrived ping") && System.currentTimeMillis() < end; settle())
+			{
+			aRemote.signal().channel(aChannel).message("ping").sync();
+			Thread.sleep(200);
+			}
+		aRemote.subscribe().channels(Arrays.asList(aChannel)).withPresence().execute();
+		awaitEngine("JNIPlayerJoinedDataChannel remoteX 2");
 		}
 
 	@Test
@@ -44,8 +58,7 @@ public class ChallengeTest extends OnlineGame
 		awaitRemote("remoteX signal " + KLobby + " 0 remoteX");
 		awaitRemote("remoteX leave " + KLobby + " " + iGuid);
 		String channel = "ChChess_remoteX" + iGuid;
-		remote.subscribe().channels(Arrays.asList(channel)).withPresence().execute();
-		awaitEngine("JNIPlayerJoinedDataChannel remoteX 2");
+		joinWhenListening(remote, channel);
 		engineSets("e2e4");
 		engineAsks(17, 0);
 		awaitRemote("remoteX signal " + channel + " e2e4");

@@ -2,6 +2,9 @@ package com.bradelia.chinesechessvfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.android.billingclient.api.BillingClient;
 
 import java.util.List;
 
@@ -39,5 +42,15 @@ public class LifecycleTest extends LaunchedGame
 		iController.resume();
 		settle();
 		assertEquals(0, (int)field(iRenderer, "iAnimationPaused"));
+		}
+
+	@Test
+	public void destroyEndsBilling() throws Exception
+		{
+		engineAsks(4, 0);
+		BillingClient billing = field(iActivity, "iBillingClient");
+		assertTrue(billing.isReady());
+		iController.pause().stop().destroy();
+		assertFalse(billing.isReady());
 		}
 	}

@@ -50,11 +50,13 @@ public abstract class OnlineGame extends LaunchedGame
 		}
 
 	@After
-	public void stopRelay()
+	public void stopRelay() throws Exception
 		{
-		for (PubNub remote : iRemotes)
+		iRemotes.add(field(iActivity, "iPubNubEngine"));
+		for (PubNub client : iRemotes)
 			{
-			remote.forceDestroy();
+			if (client != null)
+				client.forceDestroy();
 			}
 		iRelay.stop();
 		}
