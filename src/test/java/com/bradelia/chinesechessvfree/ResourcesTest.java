@@ -1,7 +1,7 @@
 package com.bradelia.chinesechessvfree;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.res.Resources;
 import android.graphics.Paint;
@@ -78,13 +78,14 @@ public class ResourcesTest extends LaunchedGame
 	public void fontsTakeTheFirstFreeOfTwentyFourSlotsAndGlyphsAreDrawnIntoThePixels() throws Exception
 		{
 		List<Integer> ids = new ArrayList<>();
-		int[] drawn = new int[1];
+		int[] drawn = new int[2];
 		onGlThread(() ->
 			{
 			for (int i = 0; i < 24; i++)
 				ids.add(iRenderer.fromJNILoadFont(20, 1, 0));
 			iRenderer.fromJNIDeleteFont(5);
 			ids.add(iRenderer.fromJNILoadFont(30, 2, 0));
+			drawn[1] = iRenderer.fromJNIDrawCharacter(new char[] { 'i' }, 5);
 			drawn[0] = iRenderer.fromJNIDrawCharacter(new char[] { 'W', 'i' }, 5);
 			});
 		assertEquals(Integer.valueOf(1), ids.get(0));
@@ -97,7 +98,20 @@ public class ResourcesTest extends LaunchedGame
 		int height = (int)(paint.descent() - paint.ascent()) + 1;
 		int width = (int)paint.measureText("W");
 		assertEquals((height << 16) + width, drawn[0]);
+		// a drawn 'W' is measured: taller than one row and wider than an 'i'
+		assertTrue(height > 1);
+		assertTrue(width > (drawn[1] & 0xffff));
+		// and its lit pixels are copied into the shared buffer, within that width and height
 		int[] pixels = field(iRenderer, "iPixels");
-		assertNotEquals(0xff123456, pixels[0]);
+		int lit = 0;
+		for (int y = 0; y < height; y++)
+			{
+			for (int x = 0; x < width; x++)
+				{
+				if ((pixels[y * 128 + x] >>> 24) != 0 && pixels[y * 128 + x] != 0xff123456)
+					lit++;
+				}
+			}
+		assertTrue(lit > 0);
 		}
 	}
