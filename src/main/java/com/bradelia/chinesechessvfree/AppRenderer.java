@@ -592,6 +592,11 @@ class AppRenderer implements GLSurfaceView.Renderer {
      * never marked loaded, so fromJNIPlaySound stays silent for it.
      */
     public void antiAndroidANRLoadingSounds(int aSoundIndex, int aResourceAddress) {
+			// A player left in the slot by an earlier load is released, and the slot waits for the new one
+			if( iMediaPlayers[aSoundIndex] != null ) {
+				iMediaPlayers[aSoundIndex].release();
+				iMediaPlayerSoundLoaded[aSoundIndex] = 0;
+			}
 			iMediaPlayers[aSoundIndex] = new MediaPlayer();
 			iMediaPlayers[aSoundIndex].setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			public void onPrepared(MediaPlayer mp) {

@@ -1402,6 +1402,8 @@ match:
 
 	private void scheduleConsentFormRetry(int aDelaySecs)
 	{
+	if(iConsentFormRefreshTimer!=null)
+		iConsentFormRefreshTimer.cancel();
 	iConsentFormRefreshTimer = new Timer(); 
 	iConsentFormTimerTask = new ManualConsentFormRefreshTimerTask();
 	iConsentFormRefreshTimer.schedule(iConsentFormTimerTask, aDelaySecs*1000);
@@ -1749,6 +1751,8 @@ match:
    			iBillingClient.endConnection();
    			iBillingClient=null;
    			}
+   		if(iPubNubEngine!=null)
+   			iPubNubEngine.forceDestroy();
 		super.onDestroy();
     	}
 	
@@ -2369,6 +2373,8 @@ match:
 	        iPubNubFilter=new HashMap<String, Object>();
 	        iPubNubFilter.put("uuid",iDeviceOwnerGuid);
 	        System.out.println("pnConfig uid: " + iDeviceOwnerGuid);
+	        if(iPubNubEngine!=null)
+	        	iPubNubEngine.forceDestroy();
 			iPubNubEngine = new PubNub(pnConfig);
 	        iPubNubEngine.addListener(new SubscribeCallback() 
 	        	{
@@ -2741,6 +2747,11 @@ match:
 	                			{
 	                			case 0: // connect to chan
 		                			Log.i("PNP","Signal: Connect to chan: "+mmm.substring(2));
+	                				// The channel and subscribe state change on the UI thread, where the rest of the Activity keeps them
+	                				runOnUiThread(new Runnable()
+	                					{
+	                					public void run()
+	                						{
 	                				if(mmm.substring(2).equals(iDeviceOwnerGuid)) // is it me ?
 	                					{
 	                					if(iPubNubBlockIncomingChannelRequests==1)
@@ -2770,6 +2781,8 @@ match:
 	        		                		pubnub.unsubscribe().channels(Arrays.asList( KPubnubLobbyChannelName) ).execute();
 	                						}
 	                					}
+	                						}
+	                					});
 	                				break;
 	                			default:
 	    	                		Log.i("PNP","Signal Unknown cmd:"+mmm);

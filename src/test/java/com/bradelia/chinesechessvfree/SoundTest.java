@@ -3,6 +3,7 @@ package com.bradelia.chinesechessvfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -10,7 +11,10 @@ import android.media.MediaPlayer;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.khronos.opengles.GL10;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SoundTest extends LaunchedGame
 	{
@@ -28,6 +32,21 @@ public class SoundTest extends LaunchedGame
 		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 		onGlThread(() -> iRenderer.fromJNIPlaySound(5));
 		assertTrue(players[5].isPlaying());
+		}
+
+	@Test
+	public void aSurfaceCreatedAgainReleasesThePlayersItReplaces() throws Exception
+		{
+		MediaPlayer[] players = ((MediaPlayer[])field(iRenderer, "iMediaPlayers")).clone();
+		GL10 gl = field(iRenderer, "iGl");
+		onGlThread(() -> iRenderer.onSurfaceCreated(gl, null));
+		for (MediaPlayer player : players)
+			{
+			if (player != null)
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+			}
+		onGlThread(() -> iRenderer.fromJNIPlaySound(5));
+		assertTrue(((MediaPlayer[])field(iRenderer, "iMediaPlayers"))[5].isPlaying());
 		}
 
 	@Test
