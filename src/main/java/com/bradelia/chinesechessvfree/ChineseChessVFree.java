@@ -858,17 +858,17 @@ match:
 		if(iAdmobBannerAd!=null)
 			{
 			Log.i("removeBannerAds", "adMob");
-			iDummyMadness.setVisibility(View.GONE);
-			ViewGroup parentViewGroup = (ViewGroup)iDummyMadness.getParent();
-			parentViewGroup.removeView(iDummyMadness);
-			iDummyMadness=null;
+			iAdmobBannerLayout.setVisibility(View.GONE);
+			ViewGroup parentViewGroup = (ViewGroup)iAdmobBannerLayout.getParent();
+			parentViewGroup.removeView(iAdmobBannerLayout);
+			iAdmobBannerLayout=null;
 			Log.i("removeBannerAds", "destroyAdmob");
 	        iAdmobBannerAd.destroy();
 			iAdmobBannerAd=null;
 			}
 		}
 	
-	RelativeLayout iDummyMadness;
+	RelativeLayout iAdmobBannerLayout;
 	private void addBannerAds()
 		{
 		Log.i("addBannerAds", "addBannerAds");
@@ -911,13 +911,13 @@ match:
 		        	{
 			        }
 		        } );
- 			iDummyMadness=new RelativeLayout(this);
- 			iDummyMadness.setLayoutParams(new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ) );
+ 			iAdmobBannerLayout=new RelativeLayout(this);
+ 			iAdmobBannerLayout.setLayoutParams(new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ) );
  			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
  			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
  			iAdmobBannerAd.setLayoutParams(layoutParams);
- 			iDummyMadness.addView(iAdmobBannerAd);
- 			this.addContentView(iDummyMadness, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT ) );
+ 			iAdmobBannerLayout.addView(iAdmobBannerAd);
+ 			this.addContentView(iAdmobBannerLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT ) );
  			iAdmobBannerAd.setBackgroundColor(0x0);
 	        AdRequest adRequest;
 	        adRequest = new AdRequest.Builder()
