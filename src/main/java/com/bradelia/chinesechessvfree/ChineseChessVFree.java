@@ -627,23 +627,22 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 		if(iBillingClient.isReady())
 	        {
 		   	QueryProductDetailsParams.Product skuDetailsP=null;
-match:
 			switch(anIAPItem)
 				{
 				case EIapItemRemoveAdverts:
 					skuDetailsP= QueryProductDetailsParams.Product.newBuilder() .setProductId(IAP_SKU_REMOVEADS) .setProductType(BillingClient.SkuType.INAPP).build();
-					break match;
+					break;
 				case EIapItem_250Ticketz:
 					skuDetailsP= QueryProductDetailsParams.Product.newBuilder() .setProductId(IAP_SKU_250_TICKETZ) .setProductType(BillingClient.SkuType.INAPP).build();
-					break match;
+					break;
 				case EIapItem_500Ticketz:
 					skuDetailsP= QueryProductDetailsParams.Product.newBuilder() .setProductId(IAP_SKU_500_TICKETZ) .setProductType(BillingClient.SkuType.INAPP).build();
-					break match;
+					break;
 				case EIapItem_1000Ticketz:
 					skuDetailsP= QueryProductDetailsParams.Product.newBuilder() .setProductId(IAP_SKU_1000_TICKETZ) .setProductType(BillingClient.SkuType.INAPP).build();
-					break match;
+					break;
 				default:
-					break match;
+					break;
 				}
 			if(skuDetailsP!=null)
 				{
