@@ -245,10 +245,10 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 	        {
 	    	switch (msg.what)
 	        	{
-	        	case 0:
+	        	case AppRenderer.EJniMsgShowDialog:
 	        		displayDialog(msg.arg1,msg.arg2);
 	        		break;
-	        	case 1:
+	        	case AppRenderer.EJniMsgLaunchMarketPlace:
 	        		displayMarketPlace(msg.arg1,msg.arg2);
 	        		break;
 	        	default:
@@ -2183,9 +2183,9 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 				break;
 			case KDialogIdBackgroundMusicAllowed:
 				if(aValue==0)
-					iGLView.iRenderer.handlePauseResumeBackgroundMusic(2,0);
+					iGLView.iRenderer.handlePauseResumeBackgroundMusic(AppRenderer.ESoundFlagDisableUserSetting,0);
 				else
-					iGLView.iRenderer.handlePauseResumeBackgroundMusic(0,2);
+					iGLView.iRenderer.handlePauseResumeBackgroundMusic(0,AppRenderer.ESoundFlagDisableUserSetting);
 				break;
 			case KDialogIdDisplayLeaderboard:
 				if(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS && iGoogleAccount!=null)
@@ -2199,9 +2199,9 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 				break;
 			case  KDialogIdAppStarted:
 				if(iGLView.getBackgroundMusicState()==0)
-	    			iGLView.iRenderer.handlePauseResumeBackgroundMusic(2,0);
+	    			iGLView.iRenderer.handlePauseResumeBackgroundMusic(AppRenderer.ESoundFlagDisableUserSetting,0);
 	    		else
-	    			iGLView.iRenderer.handlePauseResumeBackgroundMusic(0,2);
+	    			iGLView.iRenderer.handlePauseResumeBackgroundMusic(0,AppRenderer.ESoundFlagDisableUserSetting);
 	    		if(aValue!=0)
 		    		{
 		    		removeAdsFromDisplay();
