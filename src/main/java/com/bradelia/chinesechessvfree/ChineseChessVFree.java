@@ -67,6 +67,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesClient;
 import com.google.android.gms.games.LeaderboardsClient;
@@ -1720,7 +1721,7 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 		                		if ( e1 instanceof ApiException)
 				    		    	{
 			                    	ApiException ac=(ApiException)(e1);
-				    		    	if (ac.getStatusCode()==4) // sign-in required
+				    		    	if (ac.getStatusCode()==CommonStatusCodes.SIGN_IN_REQUIRED)
 				    			    	{
 				    		    		googlePlayStartManualSignIn();
                             			}
@@ -2380,9 +2381,9 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 	            @Override public void status(PubNub pubnub, PNStatus status) 
 	            	{
 	            	Log.i("PNP","Statusinfo:"+status.toString());
-	            	switch (status.getOperation().ordinal())
+	            	switch (status.getOperation())
 	            		{
-            			case 0: // subscribe
+            			case PNSubscribeOperation:
             				Log.i("PNP","StatusOP:"+status.getOperation().name()+" Cat:"+status.getCategory().name());
 	            			switch(status.getCategory())
 	            				{
@@ -2501,7 +2502,7 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 	                        }
 	                        break;
             			
-	            		case 1: // unsubscribe
+	            		case PNUnsubscribeOperation:
 		                    Log.i("PNP","Unsubscribe operation");
 		                    switch (status.getCategory()) 
 			            		{
@@ -2535,7 +2536,7 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 	                	        break;
 	           				   	}
 		                	break;
-	            		case 9:
+	            		case PNHeartbeatOperation:
 	            			status.isError();
 	            			break;
 	            		default:
