@@ -896,73 +896,73 @@ class AppRenderer implements GLSurfaceView.Renderer {
 		// Map the native dialog id to the handler's message code; unknown ids send nothing.
 		switch( aDialog ) {
 		case EJniShowDialogSignInSignOut:
-			aMsg.arg1 = 0;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdSignInSignOut;
 			break;
 		case EJniShowDialogGetIAPPrices:
-			aMsg.arg1 = 100;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdGetIAPPrices;
 			break;
 		case EJniShowDialogPurchaseIAPItem:
-			aMsg.arg1 = 101;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdPurchaseIAPItem;
 			break;
 		case EJniShowDialogAppStarted:
-			aMsg.arg1 = 102;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdAppStarted;
 			break;
 		case EJniShowDialogBackgroundMusicAllowed:
-			aMsg.arg1 = 103;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdBackgroundMusicAllowed;
 			break;
 		case EJniShowDialogInterstitialAd:
-			aMsg.arg1 = 104;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdShowInterstitialAd;
 			break;
 		case EJniShowDialogRemoveAdverts:
-			aMsg.arg1 = 105;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdRemoveAdverts;
 			break;
 		case EJniShowDialogExitRequested:
-			aMsg.arg1 = 106;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdExitApplication;
 			break;
 		case EJniShowDialogUpdateLeaderboard:
-			aMsg.arg1 = 107;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdUpdateLeaderboard;
 			break;
 		case EJniShowDialogDisplayLeaderboard:
-			aMsg.arg1 = 108;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdDisplayLeaderboard;
 			break;
 		case EJniShowDialogPrivacyDetails:
-			aMsg.arg1 = 109;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdPrivacyDetails;
 			break;
 		case EJniShowDialogConsent:
-			aMsg.arg1 = 119;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdConsent;
 			break;
 		case EJniShowDialogLobbyConnect:
-			aMsg.arg1 = 110;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdLobbyConnect;
 			break;
 		case EJniShowDialogLobbyDisconnect:
-			aMsg.arg1 = 111;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdLobbyDisconnect;
 			break;
 		case EJniShowDialogUpdatePlayerStats:
-			aMsg.arg1 = 112;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdUpdatePlayerStats;
 			break;
 		case EJniShowDialogConnectToDataChannel:
-			aMsg.arg1 = 113;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdConnectToDataChannel;
 			break;
 		case EJniShowDialogSendData:
-			aMsg.arg1 = 114;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdSendData;
 			break;
 		case EJniShowDialogRevertToPlayerLobby:
-			aMsg.arg1 = 115;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdRevertToPlayerLobby;
 			break;
 		case EJniShowDialogBoadcast:
-			aMsg.arg1 = 116;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdBoadcastDeviceOwner;
 			break;
 		case EJniShowDialogFindRemote:
-			aMsg.arg1 = 117;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdFindRemoteBroadcaster;
 			break;
 		case EJniShowDialogFindOnlinePlayer:
-			aMsg.arg1 = 118;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdFindOnlinePlayerText;
 			break;
 		case EJniShowDialogEditName:
-			aMsg.arg1 = 120;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdEditPlayerName;
 			break;
 		case EJniShowDialogRateApplication:
-			aMsg.arg1 = 121;
+			aMsg.arg1 = ChineseChessVFree.KDialogIdRateApplication;
 			break;
 		default:
 			return;
