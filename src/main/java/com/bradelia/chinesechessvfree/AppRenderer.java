@@ -890,97 +890,97 @@ class AppRenderer implements GLSurfaceView.Renderer {
    		// The message comes from the handler's pool. The default branch returns before sending, so
    		// unknown ids post nothing. Handler codes are not in id order: Consent maps to 119, and
    		// EditName and RateApplication map to 120 and 121.
-   		Message aMsg = iMessageHandler.obtainMessage();
-        aMsg.what = EJniMsgShowDialog;
-        aMsg.arg1 = -1;
+   		Message msg = iMessageHandler.obtainMessage();
+        msg.what = EJniMsgShowDialog;
+        msg.arg1 = -1;
 		// Map the native dialog id to the handler's message code; unknown ids send nothing.
 		switch( aDialog ) {
 		case EJniShowDialogSignInSignOut:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdSignInSignOut;
+			msg.arg1 = ChineseChessVFree.KDialogIdSignInSignOut;
 			break;
 		case EJniShowDialogGetIAPPrices:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdGetIAPPrices;
+			msg.arg1 = ChineseChessVFree.KDialogIdGetIAPPrices;
 			break;
 		case EJniShowDialogPurchaseIAPItem:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdPurchaseIAPItem;
+			msg.arg1 = ChineseChessVFree.KDialogIdPurchaseIAPItem;
 			break;
 		case EJniShowDialogAppStarted:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdAppStarted;
+			msg.arg1 = ChineseChessVFree.KDialogIdAppStarted;
 			break;
 		case EJniShowDialogBackgroundMusicAllowed:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdBackgroundMusicAllowed;
+			msg.arg1 = ChineseChessVFree.KDialogIdBackgroundMusicAllowed;
 			break;
 		case EJniShowDialogInterstitialAd:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdShowInterstitialAd;
+			msg.arg1 = ChineseChessVFree.KDialogIdShowInterstitialAd;
 			break;
 		case EJniShowDialogRemoveAdverts:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdRemoveAdverts;
+			msg.arg1 = ChineseChessVFree.KDialogIdRemoveAdverts;
 			break;
 		case EJniShowDialogExitRequested:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdExitApplication;
+			msg.arg1 = ChineseChessVFree.KDialogIdExitApplication;
 			break;
 		case EJniShowDialogUpdateLeaderboard:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdUpdateLeaderboard;
+			msg.arg1 = ChineseChessVFree.KDialogIdUpdateLeaderboard;
 			break;
 		case EJniShowDialogDisplayLeaderboard:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdDisplayLeaderboard;
+			msg.arg1 = ChineseChessVFree.KDialogIdDisplayLeaderboard;
 			break;
 		case EJniShowDialogPrivacyDetails:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdPrivacyDetails;
+			msg.arg1 = ChineseChessVFree.KDialogIdPrivacyDetails;
 			break;
 		case EJniShowDialogConsent:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdConsent;
+			msg.arg1 = ChineseChessVFree.KDialogIdConsent;
 			break;
 		case EJniShowDialogLobbyConnect:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdLobbyConnect;
+			msg.arg1 = ChineseChessVFree.KDialogIdLobbyConnect;
 			break;
 		case EJniShowDialogLobbyDisconnect:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdLobbyDisconnect;
+			msg.arg1 = ChineseChessVFree.KDialogIdLobbyDisconnect;
 			break;
 		case EJniShowDialogUpdatePlayerStats:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdUpdatePlayerStats;
+			msg.arg1 = ChineseChessVFree.KDialogIdUpdatePlayerStats;
 			break;
 		case EJniShowDialogConnectToDataChannel:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdConnectToDataChannel;
+			msg.arg1 = ChineseChessVFree.KDialogIdConnectToDataChannel;
 			break;
 		case EJniShowDialogSendData:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdSendData;
+			msg.arg1 = ChineseChessVFree.KDialogIdSendData;
 			break;
 		case EJniShowDialogRevertToPlayerLobby:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdRevertToPlayerLobby;
+			msg.arg1 = ChineseChessVFree.KDialogIdRevertToPlayerLobby;
 			break;
 		case EJniShowDialogBoadcast:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdBoadcastDeviceOwner;
+			msg.arg1 = ChineseChessVFree.KDialogIdBoadcastDeviceOwner;
 			break;
 		case EJniShowDialogFindRemote:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdFindRemoteBroadcaster;
+			msg.arg1 = ChineseChessVFree.KDialogIdFindRemoteBroadcaster;
 			break;
 		case EJniShowDialogFindOnlinePlayer:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdFindOnlinePlayerText;
+			msg.arg1 = ChineseChessVFree.KDialogIdFindOnlinePlayerText;
 			break;
 		case EJniShowDialogEditName:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdEditPlayerName;
+			msg.arg1 = ChineseChessVFree.KDialogIdEditPlayerName;
 			break;
 		case EJniShowDialogRateApplication:
-			aMsg.arg1 = ChineseChessVFree.KDialogIdRateApplication;
+			msg.arg1 = ChineseChessVFree.KDialogIdRateApplication;
 			break;
 		default:
 			return;
 		}
 		// aConfig is passed through unchanged in arg2.
-		aMsg.arg2 = aConfig;
-		iMessageHandler.sendMessage(aMsg);
+		msg.arg2 = aConfig;
+		iMessageHandler.sendMessage(msg);
 	}
 
 	// Advertisement
 	public void fromJNIDisplayMarketPlace( int product )
 	{
-   		Message aMsg = iMessageHandler.obtainMessage();
-        aMsg.what = EJniMsgLaunchMarketPlace;
+   		Message msg = iMessageHandler.obtainMessage();
+        msg.what = EJniMsgLaunchMarketPlace;
         // The product number goes out in arg1, and arg2 is always -1.
-        aMsg.arg1 = product;
-        aMsg.arg2 = -1;
-		iMessageHandler.sendMessage(aMsg);
+        msg.arg1 = product;
+        msg.arg2 = -1;
+		iMessageHandler.sendMessage(msg);
 	}
 
 	// Sound
