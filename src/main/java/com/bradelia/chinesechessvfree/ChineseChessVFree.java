@@ -276,13 +276,13 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 		iDisplayWidth = size.x;
 		iDisplayHeight = size.y;
 		
-		DisplayMetrics iDisplayMetrics = new DisplayMetrics();
-		display.getMetrics(iDisplayMetrics);
-		double realWidth = (double)iDisplayMetrics.widthPixels / iDisplayMetrics.densityDpi;
-		double realHeight = (double)iDisplayMetrics.heightPixels / iDisplayMetrics.densityDpi;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		display.getMetrics(displayMetrics);
+		double realWidth = (double)displayMetrics.widthPixels / displayMetrics.densityDpi;
+		double realHeight = (double)displayMetrics.heightPixels / displayMetrics.densityDpi;
 		double screenInches = Math.sqrt( (realWidth * realWidth) + (realHeight * realHeight) );
 		iDisplayIsTablet = (screenInches > 6.0) ? 1:0;
-		int adWidth = (int)(iDisplayMetrics.widthPixels / iDisplayMetrics.density);
+		int adWidth = (int)(displayMetrics.widthPixels / displayMetrics.density);
 		iAdmobAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 		iOguryBannerAdsAllowed = false;
 		iIronSourceInterstitialAdsAllowed = true;
@@ -2091,10 +2091,10 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 				if(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS && iGoogleAccount!=null)
 	    			{
 					// Low 26 bits carry the score, the top 6 bits the leaderboard
-					int iScore=aValue&((1<<26)-1);
-					int iLbId=(aValue>>26)&((1<<6)-1);
+					int score=aValue&((1<<26)-1);
+					int leaderboard=(aValue>>26)&((1<<6)-1);
 					String nme=null;
-					switch(iLbId)
+					switch(leaderboard)
 						{
 						case 0:
 							break;
@@ -2170,7 +2170,7 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 							break;
 						}
 					if(nme!=null)
-						Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(nme,iScore);
+						Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(nme,score);
 	    			}
 				break;
 			case KDialogIdExitApplication:
