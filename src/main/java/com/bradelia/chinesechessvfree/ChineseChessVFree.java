@@ -2574,9 +2574,9 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
             	    		else
             	    			{
     	            	    	JsonElement rx_message = message.getMessage();
-    	            	    	String jjj=rx_message.getAsString();
-    		                	Log.i("PNP","Publish data msg: "+jjj );
-    		                	iGLView.dataArrived(jjj);
+    	            	    	String data=rx_message.getAsString();
+    		                	Log.i("PNP","Publish data msg: "+data );
+    		                	iGLView.dataArrived(data);
 	           		    		}
            		    		}
            		    	}
@@ -2738,21 +2738,21 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 	                if(signal.getChannel().equals(KPubnubLobbyChannelName) )
 	               		{
 	                	JsonElement rx_message = signal.getMessage();
-                	    String mmm=rx_message.getAsString();
-                	    Log.i("PNP","Signal msg"+mmm);
-	                	if(mmm.length()>2)
+                	    String signalText=rx_message.getAsString();
+                	    Log.i("PNP","Signal msg"+signalText);
+	                	if(signalText.length()>2)
 	                		{
-	                		int itp=mmm.charAt(0)-'0';
-	                		switch(itp)
+	                		int command=signalText.charAt(0)-'0';
+	                		switch(command)
 	                			{
 	                			case 0: // connect to chan
-		                			Log.i("PNP","Signal: Connect to chan: "+mmm.substring(2));
+		                			Log.i("PNP","Signal: Connect to chan: "+signalText.substring(2));
 	                				// The channel and subscribe state change on the UI thread, where the rest of the Activity keeps them
 	                				runOnUiThread(new Runnable()
 	                					{
 	                					public void run()
 	                						{
-	                				if(mmm.substring(2).equals(iDeviceOwnerGuid)) // is it me ?
+	                				if(signalText.substring(2).equals(iDeviceOwnerGuid)) // is it me ?
 	                					{
 	                					if(iPubNubBlockIncomingChannelRequests==1)
 	                						{
@@ -2772,7 +2772,7 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 	                					{
 	                					if(signal.getPublisher().equals(iDeviceOwnerGuid))
 	                						{
-	                						iDataChannelName=KPubnubDataChannelName+mmm.substring(2)+iDeviceOwnerGuid;
+	                						iDataChannelName=KPubnubDataChannelName+signalText.substring(2)+iDeviceOwnerGuid;
 	                						Log.i("PNP","Echo: subscribe to data chan: "+iDataChannelName);
 	                                    	pubnub.subscribe().channels(Arrays.asList(iDataChannelName) ).withPresence().execute();
 		                                	Log.i("PNP","Echo: unsubscribe from lobby");
@@ -2785,13 +2785,13 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 	                					});
 	                				break;
 	                			default:
-	    	                		Log.i("PNP","Signal Unknown cmd:"+mmm);
+	    	                		Log.i("PNP","Signal Unknown cmd:"+signalText);
 	    	                		break;
 	                			}
 	                		}
 	                	else
 	                		{
-	                		Log.i("PNP","Signal Unknown cmd:"+mmm);
+	                		Log.i("PNP","Signal Unknown cmd:"+signalText);
 	                		}
 	               		}
 	                else if(signal.getChannel().equals(KPubnubBroadcastChannelName) )
@@ -2809,9 +2809,9 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 	                		else
 	                			{
 	                			JsonElement rx_message = signal.getMessage();
-	                    	    String jjj=rx_message.getAsString();
-	    		                Log.i("PNP","Signal data msg:"+jjj);
-	    		                iGLView.dataArrived(jjj);
+	                    	    String data=rx_message.getAsString();
+	    		                Log.i("PNP","Signal data msg:"+data);
+	    		                iGLView.dataArrived(data);
 	                			}
 	                    	}
 	                	}
@@ -2970,10 +2970,10 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 	    	{
 	    	if(iPubNubEngine!=null)
 	    		{
-	    		String jus=iGLView.iRenderer.iPubnubData;
-	    		Log.i("PNP", "pubnubConnectToDataChannel str : "+jus);
+	    		String data=iGLView.iRenderer.iPubnubData;
+	    		Log.i("PNP", "pubnubConnectToDataChannel str : "+data);
 				iPubNubBlockIncomingChannelRequests=1;
-	            iPubNubEngine.signal().channel(KPubnubLobbyChannelName).message( jus ).async(new PNCallback<PNPublishResult>()
+	            iPubNubEngine.signal().channel(KPubnubLobbyChannelName).message( data ).async(new PNCallback<PNPublishResult>()
 					{
 					public void onResponse(PNPublishResult result, PNStatus status)
 						{
@@ -2995,12 +2995,12 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 	    	{
 	    	if(iPubNubEngine!=null)
 	    		{
-	    		String jus=iGLView.iRenderer.iPubnubData;
-	    		Log.i("PNP", "Attempt to send : "+jus);
-	    		if(jus.length()<=30)
+	    		String data=iGLView.iRenderer.iPubnubData;
+	    		Log.i("PNP", "Attempt to send : "+data);
+	    		if(data.length()<=30)
 	    			{
-	    			Log.i("PNP", "Use signal to send Data:"+jus);
-		            iPubNubEngine.signal().channel(iDataChannelName).message( jus ).async(new PNCallback<PNPublishResult>()
+	    			Log.i("PNP", "Use signal to send Data:"+data);
+		            iPubNubEngine.signal().channel(iDataChannelName).message( data ).async(new PNCallback<PNPublishResult>()
 						{
 						public void onResponse(PNPublishResult result, PNStatus status)
 							{
@@ -3017,8 +3017,8 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 	    			}
 	    		else
 	    			{
-	    			Log.i("PNP", "Use publish to send Data:"+jus);
-	    			iPubNubEngine.publish().channel(iDataChannelName).meta(iPubNubFilter).message( jus ).async(new PNCallback<PNPublishResult>()
+	    			Log.i("PNP", "Use publish to send Data:"+data);
+	    			iPubNubEngine.publish().channel(iDataChannelName).meta(iPubNubFilter).message( data ).async(new PNCallback<PNPublishResult>()
 						{
 						public void onResponse(PNPublishResult result, PNStatus status)
 							{
