@@ -287,11 +287,11 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
 		iOguryBannerAdsAllowed = false;
 		iIronSourceInterstitialAdsAllowed = true;
 		iAdmobBannerAdsAllowed = true;
-		iIronSourceAppKey = new String("YOUR_IRONSOURCE_APP_KEY");
-		iAdmobAppAdsId = new String("YOUR_ADMOB_APP_ID");
-		iAdmobBannerId = new String("YOUR_ADMOB_BANNER_AD_UNIT_ID");
-		iAdmobProductId = new String("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
-		iAdmobRewardedProductId = new String("YOUR_ADMOB_REWARDED_AD_UNIT_ID");
+		iIronSourceAppKey = "YOUR_IRONSOURCE_APP_KEY";
+		iAdmobAppAdsId = "YOUR_ADMOB_APP_ID";
+		iAdmobBannerId = "YOUR_ADMOB_BANNER_AD_UNIT_ID";
+		iAdmobProductId = "YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID";
+		iAdmobRewardedProductId = "YOUR_ADMOB_REWARDED_AD_UNIT_ID";
 
 	    iIsTrialVersion = 1; 
 	    iRandNo=new Random();
@@ -919,8 +919,7 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
  			iAdmobBannerLayout.addView(iAdmobBannerAd);
  			this.addContentView(iAdmobBannerLayout, new ViewGroup.LayoutParams( ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT ) );
  			iAdmobBannerAd.setBackgroundColor(0x0);
-	        AdRequest adRequest;
-	        adRequest = new AdRequest.Builder()
+	        AdRequest adRequest = new AdRequest.Builder()
 	            .addKeyword("sports")
 	            .addKeyword("games")
 	            .addKeyword("spa")
@@ -1650,7 +1649,7 @@ public class ChineseChessVFree extends Activity implements PurchasesUpdatedListe
     	{
     	if(iGoogleAccount!=null)
     		{
-    		iGLView.iRenderer.iGooglePlayServicesConnected=true;
+    		AppRenderer.iGooglePlayServicesConnected=true;
         	GamesClient gc=Games.getGamesClient(ChineseChessVFree.this, iGoogleAccount);
         	gc.setViewForPopups(iGLView);
         	PlayersClient pc=Games.getPlayersClient(ChineseChessVFree.this, iGoogleAccount);
