@@ -634,10 +634,10 @@ class AppRenderer implements GLSurfaceView.Renderer {
 		// Render
 		iCanvasBitmap = Bitmap.createBitmap(KMaxCharacterWidth, KMaxCharacterHeight, Bitmap.Config.ARGB_8888);
 		iThreadCanvas = new Canvas(iCanvasBitmap);
-		// 32768 / 2 = 16384 ints, which is exactly 128 x 128, one int per pixel of the glyph
-		// bitmap. This holds fromJNIDrawCharacter's copy of up to 128 rows.
-		iPixels = new int[32768 / 2];
-		Arrays.fill(iPixels, 0, 32768 / 2, 0xff123456);
+		// One int per pixel of the glyph bitmap. This holds fromJNIDrawCharacter's copy of up to
+		// 128 rows.
+		iPixels = new int[KMaxCharacterWidth * KMaxCharacterHeight];
+		Arrays.fill(iPixels, 0, KMaxCharacterWidth * KMaxCharacterHeight, 0xff123456);
 
 		// Sound
 		antiAndroidANRLoadingSounds(ESoundIdGameOver,R.raw.gameoverwin);
@@ -1988,8 +1988,7 @@ class AppRenderer implements GLSurfaceView.Renderer {
 			break;
 		}
 		// toString drops any styling spans that getText kept.
-		String result = text.toString();
-		return result;
+		return text.toString();
 	}
 
 }
